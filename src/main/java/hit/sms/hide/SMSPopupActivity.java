@@ -1,0 +1,89 @@
+package hit.sms.hide;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.animation.AnticipateInterpolator;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
+import hit.lib.R;
+import hit.widgets.HITActivity;
+import hit.widgets.HITApp;
+
+public class SMSPopupActivity extends HITActivity {
+
+	public View content;
+	private Handler countHandler = new Handler();
+	private Runnable countRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			onBackPressed();
+		}
+	};
+
+	@Override
+	public void onGetView() {
+		getWindow().setLayout(-1, -1);
+		enter_anim_in = hit.lib.R.anim.fade_in;
+		enter_anim_out = hit.lib.R.anim.fade_out;
+		content = findView(sms.hidesms.R.id.content);
+		coutDownTime();
+	}
+
+	private void coutDownTime() {
+	}
+
+	@Override
+	public void onSetUpView(Bundle savedInstanceState) {
+
+		if (savedInstanceState == null) {
+			Fragment fragment = new SMSPopupFragment();
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("DATA", getIntent().getSerializableExtra("DATA"));
+			fragment.setArguments(bundle);
+			replaceFragment(fragment, sms.hidesms.R.id.content);
+		}
+	}
+
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		coutDownTime();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Slide the popup off screen before finishing
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				ViewPropertyAnimator.animate(content).translationY(HITApp.SCREEN_DEFAULT_HEIGTH)
+						.setInterpolator(new AnticipateInterpolator()).setListener(new AnimatorListenerAdapter() {
+
+							@Override
+							public void onAnimationEnd(Animator animation) {
+								new Handler().postDelayed(new Runnable() {
+
+									@Override
+									public void run() {
+										finish();
+									}
+								}, 100);
+							}
+
+						});
+			}
+		});
+	}
+
+	@Override
+	public int getLayout() {
+		return sms.hidesms.R.layout.activity_popup_sms;
+	}
+}
