@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 
+import hit.sms.hide.SMSPopupActivity;
 import hit.util.DebugLog;
 import hit.util.ListUtil;
 import hit.widgets.HITApp;
@@ -86,6 +87,9 @@ public class HideSMSService extends Service {
     }
 
     private void updateContact(Contact contact) {
+        if (contact == null) {
+            return;
+        }
         if (!contacts.contains(contact)) {
             contacts.add(contact);
         } else {
@@ -161,6 +165,8 @@ public class HideSMSService extends Service {
                 BroadCastLib.getInstance().receiveSMS(getApplicationContext(), sms);
                 SMSHelper.getInstance().deleteSMS(getApplicationContext(), body, phone);
                 NotifyLib.getInstance().show(getApplicationContext(), getString(R.string.lbl_notify));
+                startActivity(new Intent(this, SMSPopupActivity.class).putExtra("DATA", sms)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }

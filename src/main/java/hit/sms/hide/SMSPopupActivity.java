@@ -36,6 +36,8 @@ public class SMSPopupActivity extends HITActivity {
 	}
 
 	private void coutDownTime() {
+		countHandler.removeCallbacks(countRunnable);
+		countHandler.postDelayed(countRunnable, TimeUtil.MIN);
 	}
 
 	@Override

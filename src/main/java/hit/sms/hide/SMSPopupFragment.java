@@ -1,13 +1,18 @@
 package hit.sms.hide;
 
+import aba.giang.lib.SettingHelper;
+import aba.giang.lib.data.Ringtone;
 import aba.giang.lib.data.SMS;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
@@ -18,6 +23,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
+import hit.util.DebugLog;
 import hit.widgets.HITApp;
 import hit.widgets.HITFragment;
 
@@ -88,6 +94,19 @@ public class SMSPopupFragment extends HITFragment {
 	}
 
 	private void playSound() {
+		Ringtone ring = SettingHelper.getInstance().getRing();
+		if (ring == null || TextUtils.isEmpty(ring.getUri())) {
+			return;
+		}
+		try {
+			media = new MediaPlayer();
+			media.setDataSource(activity, Uri.parse(ring.getUri()));
+			media.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+			media.prepare();
+			media.start();
+		} catch (Exception e) {
+			DebugLog.i("Error when play ringtone " + e);
+		}
 	}
 
 	@Override

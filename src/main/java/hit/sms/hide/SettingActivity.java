@@ -78,6 +78,7 @@ public class SettingActivity extends BaseActivity {
 	public void run() {
 		enable.setBackgroundResource(R.drawable.button_red);
 		text_enable.setText(R.string.lbl_disable);
+		SettingHelper.getInstance().setEnable(true);
 		Intent intent = new Intent(this, HideSMSService.class);
 		startService(intent);
 	}
@@ -85,6 +86,7 @@ public class SettingActivity extends BaseActivity {
 	public void release() {
 		enable.setBackgroundResource(R.drawable.button_main);
 		text_enable.setText(R.string.lbl_enable);
+		SettingHelper.getInstance().setEnable(false);
 		stopService(new Intent(this, HideSMSService.class));
 	}
 
@@ -97,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 	};
 
 	private void showRingtone() {
-		int index = ringtones.indexOf(DataHelperV2.getInstance().getRingtones());
+		int index = ringtones.indexOf(SettingHelper.getInstance().getRing());
 		if (index < 0)
 			index = 0;
 		RingtoneDialog.newInstance(ringtones, new RingtoneDialog.OnItemSelected() {

@@ -1,0 +1,128 @@
+package hit.sms.hide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aba.giang.lib.SettingHelper;
+import aba.giang.lib.data.Contact;
+import aba.giang.lib.data.DBHelper;
+import aba.giang.lib.data.SMS;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import sms.hidesms.R;
+
+public class HomeTest extends AppTest {
+
+	@Before
+	public void passCreated() {
+		SettingHelper.getInstance().setFirstLauch(false);
+	}
+
+	private HomeActivity home() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		idle(100);
+		shadowOf(app).clearNextStartedActivities();
+		return home;
+	}
+
+	private Fragment content(HomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	private ListView list(HomeActivity home) {
+		return content(home).getView().findViewById(R.id.list);
+	}
+
+	private static boolean bold(View row) {
+		return ((TextView) row.findViewById(R.id.sms)).getTypeface() == Typeface.defaultFromStyle(Typeface.BOLD);
+	}
+
+	@Test
+	public void emptyHomeOffersContactsAndStoredContactsAreListed() {
+		HomeActivity empty = home();
+		assertTrue(content(empty) instanceof AddContactFragment);
+		content(empty).getView().findViewById(R.id.add).performClick();
+		assertEquals(ContactActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
+
+		storedSMS(storedContact("Ann", "0901"), "read one", 1000, true);
+		storedSMS(storedContact("Bob", "0902"), "unread one", 2000, false);
+		HomeActivity home = home();
+		assertTrue(content(home) instanceof HomeFragment);
+		ListView list = list(home);
+		assertEquals(2, list.getAdapter().getCount());
+		View ann = list.getAdapter().getView(0, null, list);
+		View bob = list.getAdapter().getView(1, null, list);
+		assertEquals("Ann", ((TextView) ann.findViewById(R.id.name)).getText().toString());
+		assertEquals("read one", ((TextView) ann.findViewById(R.id.sms)).getText().toString());
+		assertFalse(bold(ann));
+		assertTrue(bold(bob));
+	}
+
+	@Test
+	public void tapOpensConversationInTimeOrderAndSends() {
+		Contact ann = storedContact("Ann", "0901");
+		storedSMS(ann, "second", 2000, true);
+		storedSMS(ann, "first", 1000, false);
+		HomeActivity home = home();
+		ListView list = list(home);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = nextStarted(home);
+		assertEquals(SMSActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(DBHelper.getInstance().getLastSMS(ann).isReaded());
+
+		SMSActivity chat = Robolectric.buildActivity(SMSActivity.class, open).setup().get();
+		ListView messages = chat.findViewById(R.id.list);
+		assertEquals("first", ((SMS) messages.getAdapter().getItem(1)).getSms());
+		assertEquals("second", ((SMS) messages.getAdapter().getItem(2)).getSms());
+		View send = chat.findViewById(R.id.send);
+		TextView edit = chat.findViewById(R.id.edit);
+		edit.setText("  ");
+		assertFalse(send.isEnabled());
+		edit.setText("hello");
+		send.performClick();
+		assertEquals("hello", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals(3, DBHelper.getInstance().getSMSs(ann.get_id()).size());
+		assertFalse(send.isEnabled());
+
+		String longText = new String(new char[170]).replace('\0', 'a');
+		edit.setText(longText);
+		send.performClick();
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+	}
+
+	@Test
+	public void longPressDeletesConversationAndKeepsContact() {
+		Contact ann = storedContact("Ann", "0901");
+		storedSMS(ann, "hi", 1000, true);
+		HomeActivity home = home();
+		ListView list = list(home);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, ann.get_id());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(DBHelper.getInstance().getSMSs(ann.get_id()).isEmpty());
+		assertEquals(1, DBHelper.getInstance().getContacts().size());
+		assertTrue(content(home) instanceof HomeFragment);
+	}
+
+	@Test
+	public void backLeavesAtOnceWithoutLoadedAd() {
+		HomeActivity home = home();
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+}
