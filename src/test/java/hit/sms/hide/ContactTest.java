@@ -3,6 +3,7 @@ package hit.sms.hide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
 import aba.giang.lib.data.DataHelperV2;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,20 @@ public class ContactTest extends AppTest {
 		add.performClick();
 		assertEquals(new Contact("", "0123", ""), DBHelper.getInstance().getContacts().get(1));
 		assertEquals(2, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingUpdatesHome() {
+		SettingHelper.getInstance().setFirstLauch(false);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		idle(100);
+		ActivityController<ContactActivity> screen = Robolectric.buildActivity(ContactActivity.class).setup();
+		idle(100);
+		type(screen.get(), "0123");
+		screen.get().findViewById(R.id.add).performClick();
+		screen.destroy();
+		idle(100);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
@@ -98,6 +99,12 @@ public class HomeTest extends AppTest {
 		assertEquals("hello", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals(3, DBHelper.getInstance().getSMSs(ann.get_id()).size());
 		assertFalse(send.isEnabled());
+
+		SMS live = storedSMS(ann, "arrived", 4000, false);
+		BroadCastLib.getInstance().receiveSMS(app, live);
+		idle(0);
+		assertEquals("arrived", ((SMS) messages.getAdapter().getItem(4)).getSms());
+		assertTrue(DBHelper.getInstance().getLastSMS(ann).isReaded());
 
 		String longText = new String(new char[170]).replace('\0', 'a');
 		edit.setText(longText);

@@ -3,8 +3,10 @@ package hit.sms.hide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
@@ -106,6 +108,19 @@ public class ServiceTest extends AppTest {
 		receive("0987654321", "Hello");
 		assertEquals(1, reachedInbox);
 		assertEquals(1, DBHelper.getInstance().getSMSs(ann.get_id()).size());
+	}
+
+	@Test
+	public void removedContactIsNoLongerHidden() {
+		Contact ann = storedContact("Ann", "0901112222");
+		storedContact("Bob", "0903334444");
+		Robolectric.buildService(HideSMSService.class).create();
+		DBHelper.getInstance().delete(ann);
+		BroadCastLib.getInstance().sendRemoveContact(app, ann);
+		idle(0);
+		receive("0901112222", "Open");
+		assertEquals(1, reachedInbox);
+		assertTrue(DBHelper.getInstance().getSMSs(ann.get_id()).isEmpty());
 	}
 
 	@Test
