@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 
+import com.google.common.base.Objects;
+
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -64,15 +66,11 @@ public class Contact implements Serializable, BaseColumns {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof Contact)) {
-			return false;
-		}
-		String other = ((Contact) o).number;
-		return number == null ? other == null : number.equals(other);
+		return o instanceof Contact && Objects.equal(number, ((Contact) o).number);
 	}
 
 	@Override
 	public int hashCode() {
-		return number == null ? 0 : number.hashCode();
+		return Objects.hashCode(number);
 	}
 }

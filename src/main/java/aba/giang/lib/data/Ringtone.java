@@ -1,5 +1,7 @@
 package aba.giang.lib.data;
 
+import com.google.common.base.Objects;
+
 import java.io.Serializable;
 
 /**
@@ -26,15 +28,11 @@ public class Ringtone implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof Ringtone)) {
-			return false;
-		}
-		String other = ((Ringtone) o).uri;
-		return uri == null ? other == null : uri.equals(other);
+		return o instanceof Ringtone && Objects.equal(uri, ((Ringtone) o).uri);
 	}
 
 	@Override
 	public int hashCode() {
-		return uri == null ? 0 : uri.hashCode();
+		return Objects.hashCode(uri);
 	}
 }
