@@ -59,7 +59,11 @@ public abstract class AppTest {
 	}
 
 	protected Contact storedContact(String name, String number) {
-		Contact contact = new Contact(name, number, "0");
+		return storedContact(name, number, "0");
+	}
+
+	protected Contact storedContact(String name, String number, String phoneId) {
+		Contact contact = new Contact(name, number, phoneId);
 		contact.set_id(DBHelper.getInstance().addContact(contact));
 		return contact;
 	}

@@ -2,6 +2,7 @@ package hit.sms.hide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,14 @@ import aba.giang.lib.data.DBHelper;
 import aba.giang.lib.data.SMS;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -24,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
 
 import sms.hidesms.R;
 
@@ -60,7 +69,14 @@ public class HomeTest extends AppTest {
 		content(empty).getView().findViewById(R.id.add).performClick();
 		assertEquals(ContactActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
 
-		storedSMS(storedContact("Ann", "0901"), "read one", 1000, true);
+		phoneContact(7, "Ann", "0901");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
+		Uri ann7 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
+		app.getContentResolver().insert(Uri.withAppendedPath(ann7, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY), photo);
+		storedSMS(storedContact("Ann", "0901", "7"), "read one", 1000, true);
 		storedSMS(storedContact("Bob", "0902"), "unread one", 2000, false);
 		HomeActivity home = home();
 		assertTrue(content(home) instanceof HomeFragment);
@@ -71,6 +87,8 @@ public class HomeTest extends AppTest {
 		assertEquals("Ann", ((TextView) ann.findViewById(R.id.name)).getText().toString());
 		assertEquals("read one", ((TextView) ann.findViewById(R.id.sms)).getText().toString());
 		assertFalse(bold(ann));
+		assertEquals(3, ((BitmapDrawable) ann.findViewById(R.id.avatar).getBackground()).getBitmap().getWidth());
+		assertNull(bob.findViewById(R.id.avatar).getBackground());
 		assertTrue(bold(bob));
 	}
 
