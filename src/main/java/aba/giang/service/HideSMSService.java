@@ -136,7 +136,10 @@ public class HideSMSService extends Service {
                 }
 
                 String phone = msgs[0].getOriginatingAddress();
-                String body = msgs[0].getMessageBody();
+                String body = "";
+                for (SmsMessage part : msgs) {
+                    body += part.getMessageBody();
+                }
                 long time = Calendar.getInstance().getTimeInMillis();
                 checkSMS(phone, body, time);
             }

@@ -22,11 +22,12 @@ public class SMSHelper {
 	}
 
 	/**
-	 * A text longer than Constain.MAX_SMS_MESSAGE_LENGTH is divided and sent in parts.
+	 * A text longer than Constain.MAX_SMS_MESSAGE_LENGTH, or than one SMS holds (70 characters once
+	 * one is outside the GSM alphabet), is divided and sent in parts.
 	 */
 	public void send(Context context, String text, String number) {
 		SmsManager smsManager = SmsManager.getDefault();
-		if (text.length() > Constain.MAX_SMS_MESSAGE_LENGTH) {
+		if (text.length() > Constain.MAX_SMS_MESSAGE_LENGTH || smsManager.divideMessage(text).size() > 1) {
 			smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(text), null, null);
 		} else {
 			smsManager.sendTextMessage(number, null, text, null, null);

@@ -58,11 +58,13 @@ public class CheckPassActivity extends HITActivity {
         long timeCheck = current - SettingHelper.getInstance().getTimeLastCheck();
         // input stays locked for 5 minutes after the last failed series
         if (timeCheck <= 5 * 60 * 1000) {
+            long left = 5 * 60 * 1000 - timeCheck;
             ViewUtil.setEnabled(pass, false);
             title.setTextColor(Color.RED);
-            title.setText(getString(sms.hidesms.R.string.lbl_error_input_pass, (5 * 60 * 1000 - timeCheck) / (60 * 1000) + " "
+            // minutes left, rounded up; the next check comes when that count drops
+            title.setText(getString(sms.hidesms.R.string.lbl_error_input_pass, (left + 60 * 1000 - 1) / (60 * 1000) + " "
                     + getString(sms.hidesms.R.string.lbl_min)));
-            handlerUpdateTime.postDelayed(runnableUpdateTime, 60 * 1000);
+            handlerUpdateTime.postDelayed(runnableUpdateTime, (left - 1) % (60 * 1000) + 1);
         } else {
             ViewUtil.setEnabled(pass, true);
             title.setTextColor(getResources().getColor(R.color.primary_text_light));
@@ -74,6 +76,12 @@ public class CheckPassActivity extends HITActivity {
     public void onSetUpView(Bundle savedInstanceState) {
         title.setText(getPassTitle());
         checkTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handlerUpdateTime.removeCallbacks(runnableUpdateTime);
+        super.onDestroy();
     }
 
     protected String getPassTitle() {
@@ -123,7 +131,8 @@ public class CheckPassActivity extends HITActivity {
                         vb.vibrate(500);
                         pass.setText("");
                         if (count >= 5) {
-                            // remember lock time, input is locked for 5 minutes
+                            // remember lock time, input is locked for 5 minutes, then five more tries
+                            count = 0;
                             SettingHelper.getInstance().setTimeLastCheck(Calendar.getInstance().getTimeInMillis());
                             ViewPropertyAnimator.animate(title).translationX(-HITApp.SCREEN_DEFAULT_WIDTH)
                                     .setInterpolator(new AnticipateInterpolator())

@@ -44,11 +44,11 @@ public class CreatePassActivity extends CheckPassActivity {
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		// The step and the animation are set up only on a fresh start, not on restore.
+		// The animation plays only on a fresh start; a restored screen starts again from the first step.
 		if (savedInstanceState == null) {
 			playAnimation();
-			step = new FirstStep();
 		}
+		step = new FirstStep();
 	}
 
 	private final View.OnClickListener onClickListener = new View.OnClickListener() {

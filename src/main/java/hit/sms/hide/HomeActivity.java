@@ -95,12 +95,18 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 
 		@Override
 		public void onSuccess() {
+			if (progress != null) {
+				progress.dismiss();
+			}
 			contacts = DataHelperV2.getInstance().getContact();
 			initData();
 		}
 
 		@Override
 		public void onFailse() {
+			if (progress != null) {
+				progress.dismiss();
+			}
 		}
 	};
 	/**

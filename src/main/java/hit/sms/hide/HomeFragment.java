@@ -186,6 +186,9 @@ public class HomeFragment extends HITFragment {
 					// An unread last message shows both text and time in bold.
 					holder.sms.setTypeface(null, msg.isReaded() ? Typeface.NORMAL : Typeface.BOLD);
 					holder.time.setTypeface(null, !msg.isReaded() ? Typeface.BOLD : Typeface.NORMAL);
+				} else {
+					holder.sms.setText("");
+					holder.time.setText("");
 				}
 			}
 
@@ -199,12 +202,14 @@ public class HomeFragment extends HITFragment {
 		Drawable bg = contact.getContactPhoto(activity.getApplicationContext());
 		if (bg != null) {
 			// setBackground exists from API 16. Older versions use setBackgroundDrawable. With no
-			// photo the background is left as it is.
+			// photo the background is cleared, as a recycled row may hold another contact's.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				avatar.setBackground(bg);
 			} else {
 				avatar.setBackgroundDrawable(bg);
 			}
+		} else {
+			avatar.setBackgroundDrawable(null);
 		}
 
 	}

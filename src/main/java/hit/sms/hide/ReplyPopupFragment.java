@@ -187,9 +187,10 @@ public class ReplyPopupFragment extends HITFragment {
 
 		SmsManager smsManager = SmsManager.getDefault();
 		int length = sms.length();
-		// Exactly 160 characters is still sent as a single message.
-		if (length > MAX_SMS_MESSAGE_LENGTH) {
-			ArrayList<String> messagelist = smsManager.divideMessage(sms);
+		ArrayList<String> messagelist = smsManager.divideMessage(sms);
+		// A text that one SMS holds (160 GSM characters, or 70 once one is outside that alphabet) is
+		// sent as a single message.
+		if (length > MAX_SMS_MESSAGE_LENGTH || messagelist.size() > 1) {
 			// No sent or delivery intents are passed, so no result comes back.
 			smsManager.sendMultipartTextMessage(phoneNumber, null, messagelist, null, null);
 		} else {

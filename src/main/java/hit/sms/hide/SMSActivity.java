@@ -120,8 +120,8 @@ public class SMSActivity extends HITActivity {
 
 			String action = intent.getAction();
 
-			if ("hit.hide.sms.ACTION_RECEIVE_SMS".equals(action)) {
-				SMS sms = (SMS) intent.getSerializableExtra("SMS");
+			SMS sms = (SMS) intent.getSerializableExtra("SMS");
+			if ("hit.hide.sms.ACTION_RECEIVE_SMS".equals(action) && contact.equals(sms.getContact())) {
 				sms.setReaded(true);
 				DBHelper.getInstance().update(sms);
 				addLocalSMS(sms);

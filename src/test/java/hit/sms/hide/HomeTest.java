@@ -13,6 +13,7 @@ import aba.giang.lib.data.DBHelper;
 import aba.giang.lib.data.SMS;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,8 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import sms.hidesms.R;
 
@@ -123,6 +128,15 @@ public class HomeTest extends AppTest {
 		idle(0);
 		assertEquals("arrived", ((SMS) messages.getAdapter().getItem(4)).getSms());
 		assertTrue(DBHelper.getInstance().getLastSMS(ann).isReaded());
+		Contact bob = storedContact("Bob", "0902");
+		BroadCastLib.getInstance().receiveSMS(app, storedSMS(bob, "not Ann's", 5000, false));
+		idle(0);
+		assertEquals(5, messages.getAdapter().getCount());
+		assertFalse(DBHelper.getInstance().getLastSMS(bob).isReaded());
+
+		edit.setText(new String(new char[100]).replace('\0', '\u0436'));
+		send.performClick();
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
 
 		String longText = new String(new char[170]).replace('\0', 'a');
 		edit.setText(longText);
@@ -134,14 +148,37 @@ public class HomeTest extends AppTest {
 	public void longPressDeletesConversationAndKeepsContact() {
 		Contact ann = storedContact("Ann", "0901");
 		storedSMS(ann, "hi", 1000, true);
+		Contact bob = storedContact("Bob", "0902");
+		storedSMS(bob, "yo", 1000, true);
+		DBHelper.getInstance().deleteSMSs(DBHelper.getInstance().getWritableDatabase(), bob.get_id());
+		assertTrue(DBHelper.getInstance().getSMSs(bob.get_id()).isEmpty());
+		assertEquals(1, DBHelper.getInstance().getSMSs(ann.get_id()).size());
 		HomeActivity home = home();
 		ListView list = list(home);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, ann.get_id());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(DBHelper.getInstance().getSMSs(ann.get_id()).isEmpty());
-		assertEquals(1, DBHelper.getInstance().getContacts().size());
+		assertEquals(2, DBHelper.getInstance().getContacts().size());
 		assertTrue(content(home) instanceof HomeFragment);
+	}
+
+	@Test
+	public void loadsRunningTogetherLeaveNoProgressShown() {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		storedContact("Ann", "0901");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Robolectric.buildActivity(SettingActivity.class).setup();
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (Runnable load : background) {
+			load.run();
+		}
+		idle(0);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class PassTest extends AppTest {
 
 	@Test
 	public void createStoresMatchingPassAndRestartsOnMismatch() {
-		CreatePassActivity create = Robolectric.buildActivity(CreatePassActivity.class).setup().get();
+		CreatePassActivity create = Robolectric.buildActivity(CreatePassActivity.class).setup().recreate().get();
 		TextView done = create.findViewById(R.id.done);
 		enter(create, "12");
 		assertFalse(done.isEnabled());

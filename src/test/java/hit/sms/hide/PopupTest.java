@@ -57,6 +57,16 @@ public class PopupTest extends AppTest {
 	}
 
 	@Test
+	public void replyBeyondOneUnicodeSmsIsSentInParts() {
+		popup.findViewById(R.id.reply).performClick();
+		idle(1000);
+		((TextView) popup.findViewById(R.id.edit)).setText(new String(new char[100]).replace('\0', '\u0436'));
+		popup.findViewById(R.id.send).performClick();
+		idle(3000);
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+	}
+
+	@Test
 	public void cancelCloses() {
 		popup.findViewById(R.id.cancel).performClick();
 		idle(2000);

@@ -80,9 +80,12 @@ public class ServiceTest extends AppTest {
 		return out.toByteArray();
 	}
 
-	private void receive(String from, String text) {
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus",
-				new Object[] { pdu(from, text) });
+	private void receive(String from, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = pdu(from, parts[i]);
+		}
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus);
 		app.sendOrderedBroadcast(sms, null);
 		idle(0);
 	}
@@ -108,6 +111,9 @@ public class ServiceTest extends AppTest {
 		receive("0987654321", "Hello");
 		assertEquals(1, reachedInbox);
 		assertEquals(1, DBHelper.getInstance().getSMSs(ann.get_id()).size());
+
+		receive("0901112222", "Long ", "story");
+		assertEquals("Long story", DBHelper.getInstance().getSMSs(ann.get_id()).get(1).getSms());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void deleteSMSs(SQLiteDatabase db, long contact) {
-		smsDTO.delete(db);
+		smsDTO.delete(db, contact);
 	}
 
 	public void delete(Contact item) {

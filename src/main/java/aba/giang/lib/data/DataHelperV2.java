@@ -64,12 +64,13 @@ public class DataHelperV2 extends Observable {
 
 	/**
 	 * Runs the runnable off the UI thread behind a progress dialog. A previous task is cancelled
-	 * without interruption, so its onPostExecute does not run.
+	 * without interruption, so its onPostExecute does not run; its dialog is dismissed here.
 	 */
 	public void getData(GetDataListener listener, Activity context, Runnable runnable) {
 		this.listener = listener;
 		if (mGetDataTask != null) {
 			mGetDataTask.cancel(false);
+			mGetDataTask.dismissDialog();
 		}
 		mGetDataTask = new GetDataTask(context, runnable);
 		mGetDataTask.execute();
@@ -103,13 +104,14 @@ public class DataHelperV2 extends Observable {
 				}
 			}
 		}
+		cur.close();
 		return result;
 	}
 
 	private final Comparator<SMS> comparator = new Comparator<SMS>() {
 		@Override
 		public int compare(SMS lhs, SMS rhs) {
-			return Float.compare(lhs.getTime(), rhs.getTime());
+			return Long.valueOf(lhs.getTime()).compareTo(rhs.getTime());
 		}
 	};
 

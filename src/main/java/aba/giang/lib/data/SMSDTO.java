@@ -158,6 +158,8 @@ public class SMSDTO extends BaseDTO<SMS> {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
 		}
 		return null;
 	}
