@@ -8,6 +8,8 @@ import android.telephony.SmsManager;
 
 import hit.util.DebugLog;
 
+import java.util.ArrayList;
+
 /**
  * Singleton that sends SMS and deletes received ones from the phone's SMS store.
  */
@@ -27,8 +29,9 @@ public class SMSHelper {
 	 */
 	public void send(Context context, String text, String number) {
 		SmsManager smsManager = SmsManager.getDefault();
-		if (text.length() > Constain.MAX_SMS_MESSAGE_LENGTH || smsManager.divideMessage(text).size() > 1) {
-			smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(text), null, null);
+		ArrayList<String> parts = smsManager.divideMessage(text);
+		if (text.length() > Constain.MAX_SMS_MESSAGE_LENGTH || parts.size() > 1) {
+			smsManager.sendMultipartTextMessage(number, null, parts, null, null);
 		} else {
 			smsManager.sendTextMessage(number, null, text, null, null);
 		}
