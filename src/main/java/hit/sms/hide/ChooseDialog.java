@@ -129,15 +129,15 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
                 view = layoutInflater.inflate(R.layout.ringtone_items, null);
 
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
-                holder.check = (ImageView) ViewUtil.findView(view, R.id.check);
+                holder.text = ViewUtil.findView(view, R.id.text);
+                holder.check = ViewUtil.findView(view, R.id.check);
 
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
             }
 
-            String item = (String) getItem(position);
+            String item = getItem(position);
             if (item != null) {
                 holder.text.setText(item);
                 holder.check.setSelected(current == position);

@@ -79,7 +79,7 @@ public class HomeFragment extends HITFragment {
 	protected void remove(Contact item, View view) {
 		try {
 			DBHelper.getInstance().delete(item.get_id());
-			((HomeActivity) HomeActivity.class.cast(activity)).removeSMS(item);
+			HomeActivity.class.cast(activity).removeSMS(item);
 		} catch (Exception e) {
 			DebugLog.i("Error when remove item " + e);
 		}
@@ -92,7 +92,7 @@ public class HomeFragment extends HITFragment {
 			boolean result = true;
 			DebugLog.i("posistion % d", position);
 			if (position >= 0 && position <= contacts.size()) {
-				final Contact item = (Contact) adapter.getItem(position);
+				final Contact item = adapter.getItem(position);
 				if (item != null) {
 					String name = item.getName();
 					// The contact is deleted only when OK is pressed.
@@ -133,7 +133,7 @@ public class HomeFragment extends HITFragment {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		((HomeActivity) HomeActivity.class.cast(activity)).gotoSMS(contact);
+		HomeActivity.class.cast(activity).gotoSMS(contact);
 	}
 
 	private class Adapter extends HitAdapter<Contact> {
@@ -145,7 +145,7 @@ public class HomeFragment extends HITFragment {
 		@Override
 		public long getItemId(int position) {
 			// The row id is the contact's database id.
-			return ((Contact) getItem(position)).get_id();
+			return getItem(position).get_id();
 		}
 
 		@Override
@@ -157,16 +157,16 @@ public class HomeFragment extends HITFragment {
 			if (view == null) {
 				view = layoutInflater.inflate(R.layout.home_contact_item, null);
 				holder = new Holder();
-				holder.sms = (TextView) ViewUtil.findView(view, R.id.sms);
-				holder.name = (TextView) ViewUtil.findView(view, R.id.name);
-				holder.time = (TextView) ViewUtil.findView(view, R.id.time);
-				holder.avatar = (ImageView) ViewUtil.findView(view, R.id.avatar);
+				holder.sms = ViewUtil.findView(view, R.id.sms);
+				holder.name = ViewUtil.findView(view, R.id.name);
+				holder.time = ViewUtil.findView(view, R.id.time);
+				holder.avatar = ViewUtil.findView(view, R.id.avatar);
 				view.setTag(holder);
 			} else {
 				holder = (Holder) view.getTag();
 			}
 
-			Contact item = (Contact) getItem(position);
+			Contact item = getItem(position);
 			if (item != null) {
 				CharSequence name;
 				// Show the number when the contact has no name.

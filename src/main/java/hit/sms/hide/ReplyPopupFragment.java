@@ -206,7 +206,7 @@ public class ReplyPopupFragment extends HITFragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((SMSPopupActivity) SMSPopupActivity.class.cast(activity)).onBackPressed();
+				SMSPopupActivity.class.cast(activity).onBackPressed();
 			}
 		}, 300);
 	}

@@ -195,8 +195,8 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 			if (view == null) {
 				view = layoutInflater.inflate(R.layout.ringtone_items, null);
 				holder = new Holder();
-				holder.text = (TextView) ViewUtil.findView(view, R.id.text);
-				holder.check = (ImageView) ViewUtil.findView(view, R.id.check);
+				holder.text = ViewUtil.findView(view, R.id.text);
+				holder.check = ViewUtil.findView(view, R.id.check);
 				view.setTag(holder);
 			} else {
 				holder = (Holder) view.getTag();

@@ -182,11 +182,11 @@ public class SMSActivity extends HITActivity {
 			if (view == null) {
 				view = layoutInflater.inflate(R.layout.sms_item, null);
 				holder = new Holder();
-				holder.from_time = (TextView) ViewUtil.findView(view, R.id.from_time);
-				holder.from = (TextView) ViewUtil.findView(view, R.id.from);
+				holder.from_time = ViewUtil.findView(view, R.id.from_time);
+				holder.from = ViewUtil.findView(view, R.id.from);
 
-				holder.to_time = (TextView) ViewUtil.findView(view, R.id.to_time);
-				holder.to = (TextView) ViewUtil.findView(view, R.id.to);
+				holder.to_time = ViewUtil.findView(view, R.id.to_time);
+				holder.to = ViewUtil.findView(view, R.id.to);
 				holder.layout_from = ViewUtil.findView(view, R.id.layout_from);
 				holder.layout_to = ViewUtil.findView(view, R.id.layout_to);
 				view.setTag(holder);

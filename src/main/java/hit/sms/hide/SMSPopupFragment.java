@@ -53,7 +53,7 @@ public class SMSPopupFragment extends HITFragment {
 		avatar = (ImageView) findView(R.id.avatar);
 		reply.setOnClickListener(onClickListener);
 		cancel.setOnClickListener(onClickListener);
-		main = ((SMSPopupActivity) SMSPopupActivity.class.cast(activity)).content;
+		main = SMSPopupActivity.class.cast(activity).content;
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class SMSPopupFragment extends HITFragment {
 	}
 
 	private void doCancel() {
-		((SMSPopupActivity) SMSPopupActivity.class.cast(activity)).onBackPressed();
+		SMSPopupActivity.class.cast(activity).onBackPressed();
 	}
 
 	private void showReply() {
