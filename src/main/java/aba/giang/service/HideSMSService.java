@@ -1,6 +1,7 @@
 package aba.giang.service;
 
 import aba.giang.lib.BroadCastLib;
+import aba.giang.lib.Constain;
 import aba.giang.lib.NotifyLib;
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Contact;
@@ -46,12 +47,12 @@ public class HideSMSService extends Service {
         loadData();
         smsReciever = new SmsReciever(this);
 
-        IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter filter = new IntentFilter(Constain.SMS_RECEIVED_ACTION);
         filter.setPriority(Integer.MAX_VALUE - 1);
         registerReceiver(smsReciever, filter);
-        registerReceiver(updateBlackList, new IntentFilter("hit.hide.sms.ACTION_ADD_CONTACT"));
-        registerReceiver(updateBlackList, new IntentFilter("hit.hide.sms.ACTION_UPDATE_CONTACT"));
-        registerReceiver(updateBlackList, new IntentFilter("hit.hide.sms.ACTION_REMOVE_CONTACT"));
+        registerReceiver(updateBlackList, new IntentFilter(BroadCastLib.ACTION_ADD_CONTACT));
+        registerReceiver(updateBlackList, new IntentFilter(BroadCastLib.ACTION_UPDATE_CONTACT));
+        registerReceiver(updateBlackList, new IntentFilter(BroadCastLib.ACTION_REMOVE_CONTACT));
 
         DBHelper.init(this);
         SettingHelper.getInstance().init(this);
@@ -64,11 +65,11 @@ public class HideSMSService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Contact contact = (Contact) intent.getSerializableExtra("CONTACT");
-            if ("hit.hide.sms.ACTION_ADD_CONTACT".equalsIgnoreCase(action)) {
+            if (BroadCastLib.ACTION_ADD_CONTACT.equalsIgnoreCase(action)) {
                 addContact(contact);
-            } else if ("hit.hide.sms.ACTION_UPDATE_CONTACT".equalsIgnoreCase(action)) {
+            } else if (BroadCastLib.ACTION_UPDATE_CONTACT.equalsIgnoreCase(action)) {
                 updateContact(contact);
-            } else if ("hit.hide.sms.ACTION_REMOVE_CONTACT".equalsIgnoreCase(action)) {
+            } else if (BroadCastLib.ACTION_REMOVE_CONTACT.equalsIgnoreCase(action)) {
                 remveContact(contact);
             }
         }

@@ -57,14 +57,14 @@ public class CheckPassActivity extends HITActivity {
         long current = Calendar.getInstance().getTimeInMillis();
         long timeCheck = current - SettingHelper.getInstance().getTimeLastCheck();
         // input stays locked for 5 minutes after the last failed series
-        if (timeCheck <= 5 * 60 * 1000) {
-            long left = 5 * 60 * 1000 - timeCheck;
+        if (timeCheck <= 5 * TimeUtil.MIN) {
+            long left = 5 * TimeUtil.MIN - timeCheck;
             ViewUtil.setEnabled(pass, false);
             title.setTextColor(Color.RED);
             // minutes left, rounded up; the next check comes when that count drops
-            title.setText(getString(sms.hidesms.R.string.lbl_error_input_pass, (left + 60 * 1000 - 1) / (60 * 1000) + " "
+            title.setText(getString(sms.hidesms.R.string.lbl_error_input_pass, (left + TimeUtil.MIN - 1) / TimeUtil.MIN + " "
                     + getString(sms.hidesms.R.string.lbl_min)));
-            handlerUpdateTime.postDelayed(runnableUpdateTime, (left - 1) % (60 * 1000) + 1);
+            handlerUpdateTime.postDelayed(runnableUpdateTime, (left - 1) % TimeUtil.MIN + 1);
         } else {
             ViewUtil.setEnabled(pass, true);
             title.setTextColor(getResources().getColor(R.color.primary_text_light));

@@ -1,5 +1,6 @@
 package hit.sms.hide;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.SettingHelper;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DataHelperV2;
@@ -64,8 +65,8 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 
 		// Both actions go to the same receiver. The single unregisterReceiver in onDestroy removes
 		// both registrations.
-		registerReceiver(receiver, new IntentFilter("hit.hide.sms.ACTION_UPDATE_CONTACT"));
-		registerReceiver(receiver, new IntentFilter("hit.hide.sms.ACTION_RECEIVE_SMS"));
+		registerReceiver(receiver, new IntentFilter(BroadCastLib.ACTION_UPDATE_CONTACT));
+		registerReceiver(receiver, new IntentFilter(BroadCastLib.ACTION_RECEIVE_SMS));
 
 	}
 
@@ -80,12 +81,12 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("hit.hide.sms.ACTION_UPDATE_CONTACT".equals(action)) {
+			if (BroadCastLib.ACTION_UPDATE_CONTACT.equals(action)) {
 				// A contact update reloads the list before rebuilding. A received SMS only
 				// rebuilds with the current list so the previews refresh.
 				contacts = DataHelperV2.getInstance().getContact();
 				initData();
-			} else if ("hit.hide.sms.ACTION_RECEIVE_SMS".equals(action)) {
+			} else if (BroadCastLib.ACTION_RECEIVE_SMS.equals(action)) {
 				initData();
 			}
 
@@ -196,7 +197,7 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 		} else {
 			Fragment fragment = new HomeFragment();
 			Bundle args = new Bundle();
-			args.putSerializable("CONTACT", (Serializable) contacts);
+			args.putSerializable(ConstainKey.CONTACT, (Serializable) contacts);
 			fragment.setArguments(args);
 			replaceFragment(fragment, R.id.content);
 		}
@@ -257,7 +258,7 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 		current = contacts.indexOf(contact);
 		isCheck = false;
 		Intent intent = new Intent(this, SMSActivity.class);
-		intent.putExtra("CONTACT", contact);
+		intent.putExtra(ConstainKey.CONTACT, contact);
 		startActivityForResult(intent, 1002);
 	}
 

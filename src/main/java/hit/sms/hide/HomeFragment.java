@@ -56,7 +56,7 @@ public class HomeFragment extends HITFragment {
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
 		// The key must match the one written in HomeActivity.initData.
-		contacts = (List<Contact>) getArguments().get("CONTACT");
+		contacts = (List<Contact>) getArguments().get(ConstainKey.CONTACT);
 		initData();
 	}
 

@@ -88,7 +88,7 @@ public class ReplyPopupFragment extends HITFragment {
 	 */
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		msg = (SMS) getArguments().getSerializable("DATA");
+		msg = (SMS) getArguments().getSerializable(ConstainKey.DATA);
 		if (msg != null) {
 			to_time.setText(TimeUtil.formatSMS(msg.getTime()));
 			to.setText(msg.getSms());

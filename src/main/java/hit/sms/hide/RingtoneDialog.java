@@ -67,8 +67,8 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		ringtones = (List<Ringtone>) getArguments().getSerializable("RING");
-		current = getArguments().getInt("INDEX");
+		ringtones = (List<Ringtone>) getArguments().getSerializable(ConstainKey.RING);
+		current = getArguments().getInt(ConstainKey.INDEX);
 		adapter = new Adapter(activity, ringtones);
 		list.setAdapter(adapter);
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -133,8 +133,8 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 		RingtoneDialog dialog = new RingtoneDialog();
 		dialog.itemSelected = onItemClick;
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("RING", (Serializable) ringtones);
-		bundle.putInt("INDEX", current);
+		bundle.putSerializable(ConstainKey.RING, (Serializable) ringtones);
+		bundle.putInt(ConstainKey.INDEX, current);
 		dialog.setArguments(bundle);
 		return dialog;
 	}
@@ -143,7 +143,7 @@ public class RingtoneDialog extends HITDialogFragmentLib implements View.OnClick
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Window window = getDialog().getWindow();
-		window.setLayout(-1, -1);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.getAttributes().windowAnimations = hit.lib.R.style.dialog_animation;
 	}
 

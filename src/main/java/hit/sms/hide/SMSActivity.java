@@ -1,5 +1,6 @@
 package hit.sms.hide;
 
+import aba.giang.lib.BroadCastLib;
 import aba.giang.lib.data.Contact;
 import aba.giang.lib.data.DBHelper;
 import aba.giang.lib.data.DataHelperV2;
@@ -68,7 +69,7 @@ public class SMSActivity extends HITActivity {
 
 		edit.addTextChangedListener(onTextChange);
 		send.setOnClickListener(onClickListener);
-		registerReceiver(receiver, new IntentFilter("hit.hide.sms.ACTION_RECEIVE_SMS"));
+		registerReceiver(receiver, new IntentFilter(BroadCastLib.ACTION_RECEIVE_SMS));
 
 	}
 
@@ -83,7 +84,7 @@ public class SMSActivity extends HITActivity {
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		contact = (Contact) getIntent().getSerializableExtra("CONTACT");
+		contact = (Contact) getIntent().getSerializableExtra(ConstainKey.CONTACT);
 		listSMS = DataHelperV2.getInstance().getSMS(contact);
 		createAdView();
 		adapter = new Adapter(getApplicationContext(), listSMS);
@@ -120,8 +121,8 @@ public class SMSActivity extends HITActivity {
 
 			String action = intent.getAction();
 
-			SMS sms = (SMS) intent.getSerializableExtra("SMS");
-			if ("hit.hide.sms.ACTION_RECEIVE_SMS".equals(action) && contact.equals(sms.getContact())) {
+			SMS sms = (SMS) intent.getSerializableExtra(ConstainKey.SMS);
+			if (BroadCastLib.ACTION_RECEIVE_SMS.equals(action) && contact.equals(sms.getContact())) {
 				sms.setReaded(true);
 				DBHelper.getInstance().update(sms);
 				addLocalSMS(sms);

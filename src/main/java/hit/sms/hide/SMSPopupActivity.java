@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 
 import com.nineoldandroids.animation.Animator;
@@ -28,7 +29,7 @@ public class SMSPopupActivity extends HITActivity {
 
 	@Override
 	public void onGetView() {
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		enter_anim_in = hit.lib.R.anim.fade_in;
 		enter_anim_out = hit.lib.R.anim.fade_out;
 		content = findView(sms.hidesms.R.id.content);
@@ -46,7 +47,7 @@ public class SMSPopupActivity extends HITActivity {
 		if (savedInstanceState == null) {
 			Fragment fragment = new SMSPopupFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("DATA", getIntent().getSerializableExtra("DATA"));
+			bundle.putSerializable(ConstainKey.DATA, getIntent().getSerializableExtra(ConstainKey.DATA));
 			fragment.setArguments(bundle);
 			replaceFragment(fragment, sms.hidesms.R.id.content);
 		}

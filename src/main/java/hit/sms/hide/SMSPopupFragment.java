@@ -58,7 +58,7 @@ public class SMSPopupFragment extends HITFragment {
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		msg = (SMS) getArguments().getSerializable("DATA");
+		msg = (SMS) getArguments().getSerializable(ConstainKey.DATA);
 		if (msg != null) {
 			time.setText(TimeUtil.formatSMS(msg.getTime()));
 			sms.setText(msg.getSms());
