@@ -12,7 +12,7 @@ import hit.util.DebugLog;
 
 public class HITApp extends Application {
 	public static Context context;
-	public static int SCREEN_DEFAULT_HEIGTH;
+	public static int SCREEN_DEFAULT_HEIGHT;
 	public static int SCREEN_DEFAULT_WIDTH;
 	@Override
 	public void onCreate() {
@@ -23,7 +23,7 @@ public class HITApp extends Application {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(displaymetrics);
-		SCREEN_DEFAULT_HEIGTH = displaymetrics.heightPixels;
+		SCREEN_DEFAULT_HEIGHT = displaymetrics.heightPixels;
 		SCREEN_DEFAULT_WIDTH = displaymetrics.widthPixels;
 		// Debug logging is switched off before the helpers initialise.
 		DebugLog.DEBUGABLE = false;

@@ -70,7 +70,7 @@ public class HideSMSService extends Service {
             } else if (BroadCastLib.ACTION_UPDATE_CONTACT.equalsIgnoreCase(action)) {
                 updateContact(contact);
             } else if (BroadCastLib.ACTION_REMOVE_CONTACT.equalsIgnoreCase(action)) {
-                remveContact(contact);
+                removeContact(contact);
             }
         }
     };
@@ -81,7 +81,7 @@ public class HideSMSService extends Service {
         }
     }
 
-    private void remveContact(Contact contact) {
+    private void removeContact(Contact contact) {
         if (contacts.contains(contact)) {
             contacts.remove(contact);
         }

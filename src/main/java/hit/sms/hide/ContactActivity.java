@@ -61,7 +61,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 	private SuggestAdapter adapterSuggest;
 	private ImageView add;
 	private AdView adView;
-	private List<Contact> filtedList = new ArrayList<Contact>();
+	private List<Contact> filteredList = new ArrayList<Contact>();
 	private int heightAdd = 0;
 
 	@Override
@@ -88,17 +88,17 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 
 	@Override
 	public void onSetUpView(Bundle savedInstanceState) {
-		DataHelperV2 dataHeper = DataHelperV2.getInstance();
+		DataHelperV2 dataHelper = DataHelperV2.getInstance();
 		// If a load is already running, only the listener is attached. If no device contacts are
 		// cached, a load is started. Otherwise the cached lists are used at once. In the first two
 		// cases initData runs later, from onSuccess.
-		if (dataHeper.isGettingData()) {
-			dataHeper.setGettingDataListener(getDataListener);
-		} else if (ListUtil.isEmpty(dataHeper.getContactsPhone())) {
-			dataHeper.getData(getDataListener, this, dataHeper.getContactPhoneRunnable);
+		if (dataHelper.isGettingData()) {
+			dataHelper.setGettingDataListener(getDataListener);
+		} else if (ListUtil.isEmpty(dataHelper.getContactsPhone())) {
+			dataHelper.getData(getDataListener, this, dataHelper.getContactPhoneRunnable);
 		} else {
-			contacts = dataHeper.getContact();
-			contactPhone = dataHeper.getContactsPhone();
+			contacts = dataHelper.getContact();
+			contactPhone = dataHelper.getContactsPhone();
 			initData();
 		}
 		AdHelper.getInstance().loadAdBanner(adView);
@@ -136,7 +136,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 		}
 
 		@Override
-		public void onFailse() {
+		public void onFailure() {
 
 		}
 	};
@@ -147,12 +147,12 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, final View view, int posistion, long id) {
-		DebugLog.i("posistion % d", posistion);
+	public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
+		DebugLog.i("posistion % d", position);
 		// Returning false leaves the long press unconsumed.
-		if (posistion < 0 || posistion > contacts.size())
+		if (position < 0 || position > contacts.size())
 			return false;
-		final Contact item = adapter.getItem(posistion);
+		final Contact item = adapter.getItem(position);
 		if (item != null) {
 			final String name = item.getNumber();
 			new AlertDialog.Builder(ContactActivity.this).setTitle(null).setMessage(getString(R.string.msg_want_delete, name))
@@ -233,13 +233,13 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 				String word = phone.getText().toString();
 				boolean isEmpty = TextUtils.isEmpty(word);
 				if (!isEmpty) {
-					// One shared Filter instance is used, so its comparator must be set before
+					// One shared Filter instance is used, so its query must be set before
 					// each filtering pass.
-					filter.setComparator(word);
+					filter.setQuery(word);
 					// Collections2.filter returns a live view. Copying it fixes the result at the
 					// current text.
-					filtedList = new ArrayList<Contact>(Collections2.filter(contactPhone, filter));
-					setSuggestList(filtedList);
+					filteredList = new ArrayList<Contact>(Collections2.filter(contactPhone, filter));
+					setSuggestList(filteredList);
 					// The add button appears only while the text is all digits. Any letter hides
 					// it again.
 					if (TextUtils.isDigitsOnly(word)) {
@@ -291,15 +291,15 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 		}
 	}
 
-	private void setSuggestList(List<Contact> filtedList) {
-		if (ListUtil.isEmpty(filtedList)) {
+	private void setSuggestList(List<Contact> filteredList) {
+		if (ListUtil.isEmpty(filteredList)) {
 			adapterSuggest.setDatas(new ArrayList<Contact>());
-			int heigt = suggestList.getLayoutParams().height;
-			DebugLog.i("height animation: %d", heigt);
+			int height = suggestList.getLayoutParams().height;
+			DebugLog.i("height animation: %d", height);
 			// The list slides up by its layout height and is set to GONE only after the 100 ms
 			// slide ends.
 			if (suggestList.getVisibility() != View.GONE) {
-				ViewPropertyAnimator.animate(suggestList).translationY(-heigt).setDuration(100).setListener(new AnimatorListenerAdapter() {
+				ViewPropertyAnimator.animate(suggestList).translationY(-height).setDuration(100).setListener(new AnimatorListenerAdapter() {
 					public void onAnimationEnd(Animator animation) {
 						suggestList.setVisibility(View.GONE);
 					}
@@ -316,7 +316,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 				}).start();
 			}
 			// The data is replaced on every change, even when the list is already showing.
-			adapterSuggest.setDatas(filtedList);
+			adapterSuggest.setDatas(filteredList);
 
 		}
 	}
@@ -400,28 +400,28 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 	 */
 	class Filter implements Predicate<Contact> {
 
-		private String comparator;
+		private String query;
 
-		public String getComparator() {
-			return comparator;
+		public String getQuery() {
+			return query;
 		}
 
-		public void setComparator(String comparator) {
-			this.comparator = comparator;
+		public void setQuery(String query) {
+			this.query = query;
 		}
 
 		@Override
-		public boolean apply(Contact word) {
+		public boolean apply(Contact contact) {
 
 			boolean contains = false;
-			if (word != null) {
-				// setComparator must run before apply. onTextChange always does this before it
+			if (contact != null) {
+				// setQuery must run before apply. onTextChange always does this before it
 				// filters.
-				String lowerComparator = comparator.toLowerCase(Locale.ENGLISH);
-				String lowerText = word.getName() + word.getNumber();
+				String lowerQuery = query.toLowerCase(Locale.ENGLISH);
+				String lowerText = contact.getName() + contact.getNumber();
 				lowerText = lowerText.toLowerCase(Locale.ENGLISH);
 
-				contains |= lowerText.contains(lowerComparator);
+				contains |= lowerText.contains(lowerQuery);
 			}
 			return contains;
 

@@ -104,7 +104,7 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFailse() {
+		public void onFailure() {
 			if (progress != null) {
 				progress.dismiss();
 			}
@@ -122,23 +122,23 @@ public class HomeActivity extends HITActivity implements View.OnClickListener {
 		exit_anim_in = hit.lib.R.anim.in_from_right;
 		exit_anim_out = hit.lib.R.anim.in_from_left;
 		interstitialBack = AdHelper.getInstance().loadAdFull(this, getString(R.string.key_admod_interstitial_back));
-		DataHelperV2 dataHeper = DataHelperV2.getInstance();
+		DataHelperV2 dataHelper = DataHelperV2.getInstance();
 		// If a load is already running, attach to it instead of starting another. The progress
 		// dialog is created only once.
-		if (dataHeper.isGettingData()) {
+		if (dataHelper.isGettingData()) {
 			if (progress == null) {
 				progress = SimpleProgressDialog.newInstance(this);
 			}
 			if (!progress.isShowing()) {
 				progress.show();
 			}
-			dataHeper.setGettingDataListener(getDataListener);
+			dataHelper.setGettingDataListener(getDataListener);
 		} else {
 			// An empty cached list starts a fresh load, and the listener later calls initData.
-			if (ListUtil.isEmpty(dataHeper.getContact())) {
-				dataHeper.getData(getDataListener, this, dataHeper.getContactRunnable);
+			if (ListUtil.isEmpty(dataHelper.getContact())) {
+				dataHelper.getData(getDataListener, this, dataHelper.getContactRunnable);
 			} else {
-				contacts = dataHeper.getContact();
+				contacts = dataHelper.getContact();
 				initData();
 			}
 		}

@@ -97,7 +97,7 @@ public class ReplyPopupFragment extends HITFragment {
 		}
 
 		// The reply bubble is parked half a screen below and hidden. showSend slides it up to 0.
-		ViewHelper.setTranslationY(layout_from, HITApp.SCREEN_DEFAULT_HEIGTH / 2);
+		ViewHelper.setTranslationY(layout_from, HITApp.SCREEN_DEFAULT_HEIGHT / 2);
 		layout_from.setVisibility(View.GONE);
 		// Send stays disabled until the field has non-blank text.
 		checkMessage();

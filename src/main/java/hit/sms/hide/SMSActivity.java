@@ -257,8 +257,8 @@ public class SMSActivity extends HITActivity {
 	};
 
 	@SuppressLint("NewApi")
-	private void setAvatar(ImageView avatar, Contact msg) {
-		Drawable d = msg.getContactPhoto(getApplicationContext());
+	private void setAvatar(ImageView avatar, Contact contact) {
+		Drawable d = contact.getContactPhoto(getApplicationContext());
 		if (d != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				avatar.setBackground(d);

@@ -33,10 +33,10 @@ public class SMSPopupActivity extends HITActivity {
 		enter_anim_in = hit.lib.R.anim.fade_in;
 		enter_anim_out = hit.lib.R.anim.fade_out;
 		content = findView(sms.hidesms.R.id.content);
-		coutDownTime();
+		countDownTime();
 	}
 
-	private void coutDownTime() {
+	private void countDownTime() {
 		countHandler.removeCallbacks(countRunnable);
 		countHandler.postDelayed(countRunnable, TimeUtil.MIN);
 	}
@@ -56,7 +56,7 @@ public class SMSPopupActivity extends HITActivity {
 	@Override
 	public void onUserInteraction() {
 		super.onUserInteraction();
-		coutDownTime();
+		countDownTime();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SMSPopupActivity extends HITActivity {
 
 			@Override
 			public void run() {
-				ViewPropertyAnimator.animate(content).translationY(HITApp.SCREEN_DEFAULT_HEIGTH)
+				ViewPropertyAnimator.animate(content).translationY(HITApp.SCREEN_DEFAULT_HEIGHT)
 						.setInterpolator(new AnticipateInterpolator()).setListener(new AnimatorListenerAdapter() {
 
 							@Override

@@ -69,7 +69,7 @@ public class SMSPopupFragment extends HITFragment {
 
 			}
 		}
-		ViewHelper.setTranslationY(main, -HITApp.SCREEN_DEFAULT_HEIGTH);
+		ViewHelper.setTranslationY(main, -HITApp.SCREEN_DEFAULT_HEIGHT);
 		ViewPropertyAnimator.animate(main).translationY(0).setInterpolator(new OvershootInterpolator())
 				.setListener(new AnimatorListenerAdapter() {
 

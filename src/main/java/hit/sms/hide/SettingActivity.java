@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailse() {
+				public void onFailure() {
 				}
 			}, this, getDataRunnable);
 

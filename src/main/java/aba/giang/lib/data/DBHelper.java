@@ -56,30 +56,30 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Opens and closes the database on every call. Use the overload that takes a db to run several
 	 * inserts on one connection.
 	 */
-	public long addContact(Contact todo) {
+	public long addContact(Contact item) {
 		// open connect
 		SQLiteDatabase db = this.getWritableDatabase();
-		long result = addContact(todo, db);
+		long result = addContact(item, db);
 		// close connect
 		db.close();
 		return result;
 	}
 
-	public long addSMS(SMS todo) {
+	public long addSMS(SMS item) {
 		// open connect
 		SQLiteDatabase db = this.getWritableDatabase();
-		long result = addSMS(todo, db);
+		long result = addSMS(item, db);
 		// close connect
 		db.close();
 		return result;
 	}
 
-	public long addContact(Contact todo, SQLiteDatabase db) {
-		return contactDTO.insert(db, todo);
+	public long addContact(Contact item, SQLiteDatabase db) {
+		return contactDTO.insert(db, item);
 	}
 
-	public long addSMS(SMS todo, SQLiteDatabase db) {
-		return smsDTO.insert(db, todo);
+	public long addSMS(SMS item, SQLiteDatabase db) {
+		return smsDTO.insert(db, item);
 	}
 
 	public List<Contact> getContacts() {
@@ -133,18 +133,18 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void update(Contact todo) {
+	public void update(Contact item) {
 		// open connect
 		SQLiteDatabase db = this.getWritableDatabase();
-		contactDTO.update(todo, db);
+		contactDTO.update(item, db);
 		// close connect
 		db.close();
 	}
 
-	public void update(SMS todo) {
+	public void update(SMS item) {
 		// open connect
 		SQLiteDatabase db = this.getWritableDatabase();
-		smsDTO.update(todo, db);
+		smsDTO.update(item, db);
 		// close connect
 		db.close();
 	}

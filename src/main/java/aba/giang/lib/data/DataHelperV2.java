@@ -215,7 +215,7 @@ public class DataHelperV2 extends Observable {
 					if (!isResultError) {
 						listener.onSuccess();
 					} else {
-						listener.onFailse();
+						listener.onFailure();
 					}
 				}
 			}
@@ -249,7 +249,7 @@ public class DataHelperV2 extends Observable {
 	public interface GetDataListener {
 		public void onSuccess();
 
-		public void onFailse();
+		public void onFailure();
 	}
 
 	/**
