@@ -270,7 +270,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 	private void showAddButton() {
 		// The guard stops repeated keystrokes from restarting the slide. The button becomes
 		// visible when the slide-in starts and is hidden only when the slide-out ends.
-		if (!(add.getVisibility() == View.VISIBLE)) {
+		if (add.getVisibility() != View.VISIBLE) {
 			ViewPropertyAnimator.animate(add).translationY(0).setListener(new AnimatorListenerAdapter() {
 
 				public void onAnimationStart(Animator animation) {
@@ -281,7 +281,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 	}
 
 	private void hideAddButton() {
-		if (!(add.getVisibility() == View.GONE)) {
+		if (add.getVisibility() != View.GONE) {
 			ViewPropertyAnimator.animate(add).translationY(-heightAdd).setListener(new AnimatorListenerAdapter() {
 
 				public void onAnimationEnd(Animator animation) {
@@ -470,7 +470,7 @@ public class ContactActivity extends HITActivity implements AdapterView.OnItemLo
 		int firstVisiblePosition = listview.getFirstVisiblePosition();
 		for (int i = 0; i < listview.getChildCount(); ++i) {
 			View child = listview.getChildAt(i);
-			if (!(child == viewToRemove)) {
+			if (child != viewToRemove) {
 				int position = firstVisiblePosition + i;
 				long itemId = adapter.getItemId(position);
 				mItemIdTopMap.put(Long.valueOf(itemId), child.getTop());

@@ -36,8 +36,7 @@ public class TimeUtil {
 
 		} else {
 			Date dt = new Date(time);
-			SimpleDateFormat sdf = null;
-			sdf = new SimpleDateFormat("hh:mm aa");
+			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 
 			result = sdf.format(dt);
 		}

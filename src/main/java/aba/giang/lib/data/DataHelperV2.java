@@ -97,8 +97,7 @@ public class DataHelperV2 extends Observable {
 					while (pCur.moveToNext()) {
 						String phoneNo = pCur.getString(pCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
-						Contact contactTemp = new Contact(name, phoneNo, id);
-						result.add(contactTemp);
+						result.add(new Contact(name, phoneNo, id));
 					}
 					pCur.close();
 				}
@@ -270,18 +269,14 @@ public class DataHelperV2 extends Observable {
 	 * A null message is returned unchanged.
 	 */
 	public SMS sendSMS(SMS item) {
-		if (item == null) {
-			item = null;
-		} else {
+		if (item != null) {
 			item.set_id(DBHelper.getInstance().addSMS(item));
 		}
 		return item;
 	}
 
 	public SMS receiveSMS(SMS item) {
-		if (item == null) {
-			item = null;
-		} else {
+		if (item != null) {
 			item.set_id(DBHelper.getInstance().addSMS(item));
 		}
 		return item;
